@@ -185,14 +185,18 @@ public class Network extends HashMap<String, Node> {
 					n.parentsName.add(parentVar.getId());
 			}
 
-			// Only the given row is stored; the child's own literal is not part of the key.
+			// Only the given row is stored, as P(child true | parents); the child's own literal is not
+			// part of the key, so a negated child stores 1 minus its number.
+			if (condParts[0].startsWith("!"))
+				prob = 1 - prob;
 			n.table.put(key, prob);
 		}
 	}
 
 	public double Prob(List<Identifier> asks, ArrayList<Identifier> conditionals) {
-		// Asks are added to the evidence, so both calls enumerate the joint over asks and
-		// evidence.
+		// The evidence alone, copied before the asks are added to it, so the first call enumerates
+		// the joint over asks and evidence and the second P(evidence).
+		ArrayList<Identifier> conditionals2 = (ArrayList<Identifier>) conditionals.clone();
 		conditionals.addAll(asks);
 
 		ArrayList<Identifier> unknown = new ArrayList<Identifier>();
@@ -212,18 +216,15 @@ public class Network extends HashMap<String, Node> {
 			}
 		}
 
-		// Copied before the first enumeration, which consumes unknown and grows conditionals.
+		// Copied before the first enumeration, which consumes unknown; the asks are hidden in the
+		// second.
 		ArrayList<Identifier> unknown2 = (ArrayList<Identifier>) unknown.clone();
-		ArrayList<Identifier> conditionals2 = (ArrayList<Identifier>) conditionals.clone();
+		unknown2.addAll(0, asks);
 
 		double[] dist = new double[2];
 		dist[0] = enumerateAll(conditionals, unknown); // true
-		for (Identifier id : asks) {
-			// Flipping every ask at once makes dist[1] the case with all asks negated, not every
-			// other combination.
-			id.toggleValue();// false
-		}
-		dist[1] = enumerateAll(conditionals2, unknown2);// false
+		// Every other combination of the asks: P(evidence) less dist[0].
+		dist[1] = enumerateAll(conditionals2, unknown2) - dist[0];// false
 
 		dist = normalize(dist);
 
