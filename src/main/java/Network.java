@@ -224,7 +224,7 @@ public class Network extends HashMap<String, Node> {
 		double[] dist = new double[2];
 		dist[0] = enumerateAll(conditionals, unknown); // true
 		// Every other combination of the asks: P(evidence) less dist[0].
-		dist[1] = enumerateAll(conditionals2, unknown2) - dist[0];// false
+		dist[1] = enumerateAll(conditionals2, unknown2) - dist[0];
 
 		dist = normalize(dist);
 
