@@ -30,6 +30,7 @@ public class Bayes {
 
 				linelist.add(line);
 			}
+			r.close();
 		} catch (IOException e) {
 			System.err.println("Error when reading file!");
 			System.exit(1);
