@@ -120,8 +120,7 @@ public class Network extends HashMap<String, Node> {
 			value = true;
 		}
 
-		Identifier v = new Identifier(id, value);
-		return v;
+		return new Identifier(id, value);
 	}
 
 	public void insertProbability(String s) {
